@@ -1,0 +1,36 @@
+package com.yljt.platform.widget.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A frame holding one RecyclerView.
+ */
+public class PtrRecyclerView extends FrameLayout {
+    private final RecyclerView recyclerView;
+
+    public enum Mode {
+        DISABLED
+    }
+
+    public PtrRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public PtrRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recyclerView = new RecyclerView(context);
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public RecyclerView getRefreshableView() {
+        return recyclerView;
+    }
+
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,4 @@
+package company.szkj.pintu.base;
+
+public abstract class BaseNPCommonActivity extends ABaseActivity {
+}

@@ -1,0 +1,4 @@
+package company.szkj.pintu.common;
+
+public interface IConstant {
+}
