@@ -15,7 +15,7 @@ import java.io.File;
 
 public class ApplicationLL extends Application {
     public static ApplicationLL instance;
-    private static UserSystemUtils userSystemUtils;
+    private UserSystemUtils userSystemUtils;
     public ConfigInfo configInfo;
     private LoginUser loginUser;
 
@@ -33,10 +33,10 @@ public class ApplicationLL extends Application {
     }
 
     public static UserSystemUtils getUserSystemUtils() {
-        if (userSystemUtils == null) {
-            userSystemUtils = new UserSystemUtils();
+        if (instance.userSystemUtils == null) {
+            instance.userSystemUtils = new UserSystemUtils();
         }
-        return userSystemUtils;
+        return instance.userSystemUtils;
     }
 
     public LoginUser getLoginUser() {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class AlertUtil {
 
     public static void showDialogAlert(Activity activity, String message) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         new AlertDialog.Builder(activity)

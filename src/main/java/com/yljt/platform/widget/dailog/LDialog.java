@@ -42,7 +42,7 @@ public class LDialog {
     private static void show(Activity activity, String title, String message, String ok, String cancel,
                              View.OnClickListener listener) {
         closeLDialog();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         Dialog newDialog = new Dialog(activity);

@@ -15,7 +15,7 @@ public class LProgressLoadingDialog {
 
     public static void initProgressLoadingDialog(Activity activity, String message) {
         closeDialog();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         Dialog newDialog = new Dialog(activity);
