@@ -84,6 +84,7 @@ public class AppShellTest extends AppTestCase {
         start(AppStartActivity.class);
         assertOpened(MainActivity.class);
         assertTrue(SystemConst.adIsOpen);
+        assertTrue(SystemConst.IS_PINGJIA_THIS);
     }
 
     @Test
