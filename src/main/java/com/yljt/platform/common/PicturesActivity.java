@@ -2,6 +2,7 @@ package com.yljt.platform.common;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,8 +35,18 @@ public class PicturesActivity extends Activity {
         }
         ivPicture = findViewById(R.id.libPicturesImage);
         tvIndex = findViewById(R.id.libPicturesIndex);
-        findViewById(R.id.libPicturesPrev).setOnClickListener(v -> showPicture(position - 1));
-        findViewById(R.id.libPicturesNext).setOnClickListener(v -> showPicture(position + 1));
+        findViewById(R.id.libPicturesPrev).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPicture(position - 1);
+            }
+        });
+        findViewById(R.id.libPicturesNext).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPicture(position + 1);
+            }
+        });
         showPicture(getIntent().getIntExtra("position", 0));
     }
 

@@ -2,6 +2,7 @@ package com.yljt.platform.common;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -21,7 +22,12 @@ public class WebActivity extends Activity {
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.lib_activity_web);
         ((TextView) findViewById(R.id.libWebTitle)).setText(getIntent().getStringExtra("title"));
-        findViewById(R.id.libWebBack).setOnClickListener(v -> finish());
+        findViewById(R.id.libWebBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         WebView webView = findViewById(R.id.libWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
