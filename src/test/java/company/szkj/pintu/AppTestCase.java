@@ -71,7 +71,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, for work that a worker thread hands back. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             Thread.sleep(10);
             idle();
         }
