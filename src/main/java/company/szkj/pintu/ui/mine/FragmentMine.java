@@ -37,12 +37,6 @@ public class FragmentMine extends ABaseFragment {
     }
 
     @Override
-    public void lazyLoadData() {
-        super.lazyLoadData();
-        refreshUser();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
