@@ -10,11 +10,9 @@ import androidx.fragment.app.Fragment;
 import com.yljt.platform.view.ViewUtils;
 
 /**
- * Fragment that inflates getContentView(), injects its views and loads its data the first time it is shown.
+ * Fragment that inflates getContentView(), injects its views and loads its data each time it is shown.
  */
 public abstract class BaseFragment extends Fragment {
-    private boolean isDataLoaded;
-
     public abstract int getContentView();
 
     public void initContentView(View view) {
@@ -35,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            loadDataOnce();
+            lazyLoadData();
         }
     }
 
@@ -43,13 +41,6 @@ public abstract class BaseFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            loadDataOnce();
-        }
-    }
-
-    private void loadDataOnce() {
-        if (!isDataLoaded) {
-            isDataLoaded = true;
             lazyLoadData();
         }
     }

@@ -55,10 +55,12 @@ import company.szkj.pintu.ui.home.preview.PreviewImageActivity;
 import company.szkj.pintu.ui.home.weblongimage.WebLongImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.RuntimeEnvironment;
@@ -190,7 +192,8 @@ public class ImageToolsTest extends AppTestCase {
         for (int i = 2; i < folders.length; i++) {
             record(folders[i], "r" + i + ".png", 1_650_000_000_000L);
         }
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = running.get();
         tab(main, 1);
         TabLayout tabs = main.findViewById(R.id.tlHomeTab);
         RecyclerView grid = ((PtrRecyclerView) main.findViewById(R.id.ptrRecyclerView)).getRefreshableView();
@@ -202,6 +205,15 @@ public class ImageToolsTest extends AppTestCase {
         assertTrue(((TextView) first.findViewById(R.id.tvDesignItemName)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         tap(first.findViewById(R.id.ivDesignItemImage));
         assertEquals(newer.getPath(), started(PreviewImageActivity.class).getStringExtra("image_path"));
+        tab(main, 0);
+        File third = record("path_image_hor", "third.png", 1_710_000_000_000L);
+        tab(main, 1);
+        assertEquals(Arrays.asList(third.getPath(), newer.getPath(), older.getPath()), paths(adapter));
+        running.pause().stop();
+        record("path_image_hor", "fourth.png", 1_720_000_000_000L);
+        running.restart().resume();
+        idle();
+        assertEquals(4, adapter.getItemCount());
         for (int i = 2; i < folders.length; i++) {
             tabs.getTabAt(i).select();
             idle();

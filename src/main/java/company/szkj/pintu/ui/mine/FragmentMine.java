@@ -37,19 +37,9 @@ public class FragmentMine extends ABaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            refreshUser();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refreshUser();
-        }
+    public void lazyLoadData() {
+        super.lazyLoadData();
+        refreshUser();
     }
 
     private void refreshUser() {
