@@ -200,7 +200,7 @@ public class USLoginActivity extends ABaseActivity {
                         @Override
                         public void done(BmobException e) {
                             if (spUtils != null) {
-                                spUtils.putBoolean("is_auto_login", true);
+                                spUtils.putBoolean("is_auto_login", isAutoLogin);
                             }
                             LProgressLoadingDialog.closeDialog();
                             DevicesUtil.closeSoftKeyBoard(mActivity);

@@ -175,10 +175,16 @@ public class UserSystemUtils implements IConstant {
         final LoginUser currentLoginUser = ApplicationLL.instance.getLoginUser();
         if (currentLoginUser != null) {
             if (imageUrl.equals(currentLoginUser.headImageUrl)) return;
+            final String oldImageUrl = currentLoginUser.headImageUrl;
             currentLoginUser.headImageUrl = imageUrl;
             currentLoginUser.update(currentLoginUser.getObjectId(), new UpdateListener() {
                 @Override
                 public void done(BmobException e) {
+                    if (e != null) {
+                        currentLoginUser.headImageUrl = oldImageUrl;
+                        AlertUtil.showLong(mContext, "更新头像失败!");
+                        return;
+                    }
                     AlertUtil.showLong(mContext, "更新头像成功!");
                     LogUtil.e("CTPJS", "用户成功更新头像");
 

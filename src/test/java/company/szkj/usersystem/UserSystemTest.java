@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
@@ -225,7 +226,10 @@ public class UserSystemTest extends AppTestCase {
             six[i] = image("gate" + i + ".png", 40, 20);
         }
         tool.findViewById(R.id.tVDiyStyleName).performClick();
+        pick(tool, six[0], six[1], six[2], six[3]);
+        tool.findViewById(R.id.tVDiyStyleName).performClick();
         pick(tool, six);
+        assertEquals(6, ((LinearLayout) tool.findViewById(R.id.llMakeImageList)).getChildCount());
         tool.findViewById(R.id.tVDiyStyleName).performClick();
         assertTrue(alert().startsWith("最多只能选择6张图片"));
         tool.findViewById(R.id.tvSure).performClick();

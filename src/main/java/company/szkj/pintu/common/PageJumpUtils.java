@@ -123,7 +123,7 @@ public class PageJumpUtils implements IConstant {
                 .maxSelectNum(selectNum)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(PictureConfig.SINGLE)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .forResult(requestCode);
     }

@@ -224,8 +224,10 @@ public class ZoomCropImageActivity extends ABaseActivity {
                 mAspectY = y;
                 tvSeekBarX.setText("宽:" + mAspectX);
                 tvSeekBarY.setText("高:" + mAspectY);
-                //按新比例重新裁剪
-                cropView.of(source).withAspect(mAspectX, mAspectY).initialize(ZoomCropImageActivity.this);//裁剪
+                //按新比例重新裁剪，文件不存在时没有图片可裁剪
+                if (source != null) {
+                    cropView.of(source).withAspect(mAspectX, mAspectY).initialize(ZoomCropImageActivity.this);//裁剪
+                }
             }
         }
 

@@ -118,11 +118,11 @@ public class ImageToolsTest extends AppTestCase {
         loginUser("mov", true);
         MoviesJointActivity a = start(MoviesJointActivity.class);
         tap(a, R.id.tVDiyStyleName);
-        pick(a, image("a.png", 190, 380), image("b.png", 95, 100));
-        rows(a.findViewById(R.id.llMakeImageList), 190, 380, 190, 120);
+        pick(a, image("a.png", 190, 380), image("b.png", 95, 100), image("wide.png", 380, 100));
+        rows(a.findViewById(R.id.llMakeImageList), 190, 380, 190, 120, 190, 120);
         tap(a, R.id.tvSure);
         waitUntil(() -> shown().equals("已成功保存到手机相册!"));
-        assertImage(savedOnce("path_image_movie"), "image/png", 190, 500);
+        assertImage(savedOnce("path_image_movie"), "image/png", 190, 620);
     }
 
     @Test
@@ -295,7 +295,10 @@ public class ImageToolsTest extends AppTestCase {
         jump.jumpToBigImage("/c.png");
         assertEquals(Collections.singletonList("/c.png"), started(PicturesActivity.class).getSerializableExtra("pictures"));
         jump.selectedImages(a, 3, 77);
-        assertEquals(77, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult images = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(77, images.requestCode);
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, images.intent).setup().get();
+        assertTrue(shadowOf(picker).getNextStartedActivityForResult().intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         jump.selectedVideo(a, 78);
         ShadowActivity.IntentForResult video = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(78, video.requestCode);

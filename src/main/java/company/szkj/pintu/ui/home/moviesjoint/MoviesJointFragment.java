@@ -104,7 +104,7 @@ public class MoviesJointFragment extends ABaseFragment {
                     //跳转页面，选择图片
                     pageJumpUtils.openSelectImages(
                             mActivity,
-                            UserSystemUtils.userSelectMax,
+                            UserSystemUtils.userSelectMax - allImages.size(),
                             new OnLoadTDataListener<ArrayList<MaterialBean>>() {
                                 @Override
                                 public void loadSuccess(ArrayList<MaterialBean> bean) {
@@ -134,6 +134,10 @@ public class MoviesJointFragment extends ABaseFragment {
         for(int i = 0;i < allImages.size();i++){
             //获取电影片段的图片
             Bitmap bitmap = BitmapReadUtils.decode2KBitmapFromFile(allImages.get(i).path);
+            if (bitmap == null) {
+                AlertUtil.showLong(mActivity, "有图片无法读取，已跳过！");
+                continue;
+            }
             //实际获取图片高度
             int factHeight = (int) (bitmap.getHeight() / (bitmap.getWidth() / (double)contentWidth));
 
@@ -145,8 +149,9 @@ public class MoviesJointFragment extends ABaseFragment {
             if(i != 0){
                 imageLPS = new LinearLayout.LayoutParams(contentWidth,moviesWordHeight);
 
-                //从底部截取字幕高度的一部分
-                need = Bitmap.createBitmap(need,0,factHeight-moviesWordHeight,contentWidth,moviesWordHeight);
+                //从底部截取字幕高度的一部分，图片不够高时取整张
+                int wordHeight = Math.min(moviesWordHeight, factHeight);
+                need = Bitmap.createBitmap(need,0,factHeight-wordHeight,contentWidth,wordHeight);
             }
             LogUtil.d("CTPJS","llMakeImageList moviesWordHeight = "+moviesWordHeight);
             View view = View.inflate(mActivity,R.layout.layout_makeing_image_item,null);
@@ -240,15 +245,19 @@ public class MoviesJointFragment extends ABaseFragment {
             deleteViews.get(i).setVisibility(View.INVISIBLE);
         }
         class DoTask extends ThreadTask<Boolean>{
+            private Bitmap bitmap;
+
             @Override
             public void onStart() {
                 super.onStart();
                 LProgressLoadingDialog.initProgressLoadingDialog(mActivity,"正在保存...");
+                // 布局只在主线程绘制，后台只负责写文件
+                bitmap = screenshot(viewGroup);
             }
 
             @Override
             public Boolean onDoInBackground() {
-                String newFilePath = BitmapReadUtils.savePNGToSD(screenshot(viewGroup), "path_image_movie");
+                String newFilePath = BitmapReadUtils.savePNGToSD(bitmap, "path_image_movie");
                 LogUtil.d("CTPJS","llMakeImageList savePNGToSD = "+newFilePath);
                 return ApplicationCache.saveToPhotoPath(mActivity,newFilePath);
             }
@@ -264,9 +273,9 @@ public class MoviesJointFragment extends ABaseFragment {
                     @Override
                     public void onClick(View v) {
                         LDialog.closeLDialog();
-                        // Only the OK button clears the selection and refreshes VIP status. Any
-                        // other button just closes the dialog.
-                        if (v.getId() == R.id.okView) {
+                        // Only the OK button after a successful save clears the selection and
+                        // refreshes VIP status. Any other case just closes the dialog.
+                        if (v.getId() == R.id.okView && aBoolean) {
                             allImages.clear();
                             addImageToContent();
                             //重新刷新vip信息

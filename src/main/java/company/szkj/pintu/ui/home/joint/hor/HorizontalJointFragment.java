@@ -113,7 +113,7 @@ public class HorizontalJointFragment extends ABaseFragment {
                     showImageLimitVip();
                     return;
                 }
-                pageJumpUtils.openSelectImages(mActivity, UserSystemUtils.userSelectMax, new OnLoadTDataListener<ArrayList<MaterialBean>>() {
+                pageJumpUtils.openSelectImages(mActivity, UserSystemUtils.userSelectMax - allImages.size(), new OnLoadTDataListener<ArrayList<MaterialBean>>() {
                     @Override
                     public void loadSuccess(ArrayList<MaterialBean> dataList) {
                         allImages.addAll(dataList);
@@ -142,6 +142,10 @@ public class HorizontalJointFragment extends ABaseFragment {
             int size = allImages.size();
             for (int i = 0; i < size; i++) {
                 Bitmap bitmap = BitmapReadUtils.decode2KBitmapFromFile(allImages.get(i).path);
+                if (bitmap == null) {
+                    AlertUtil.showLong(mActivity, "有图片无法读取，已跳过！");
+                    continue;
+                }
                 // The width keeps the aspect ratio. For example, a 2000x1000 bitmap with
                 // factHeight 1500 gets a width of 2000 / (1000/1500) = 3000.
                 int factWidth = (int) (bitmap.getWidth() / ((double) bitmap.getHeight() / factHeight));
@@ -233,24 +237,27 @@ public class HorizontalJointFragment extends ABaseFragment {
             imageView.setVisibility(View.INVISIBLE);
         }
         class DoTask extends ThreadTask<Boolean> {
+            private Bitmap bitmap;
 
             @Override
             public void onStart() {
                 super.onStart();
                 LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在保存...");
-            }
-
-            @Override
-            public Boolean onDoInBackground() {
+                // The list is drawn here on the UI thread; only the file is written in the
+                // background.
                 Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
                 if (outputQuality == 1) {
                     bitmapConfig = Bitmap.Config.ARGB_4444;
                 }
                 // The bitmap matches the laid-out list size. ARGB_8888 uses 4 bytes per pixel, so
                 // 6000x1500 needs about 36MB, and ARGB_4444 halves that.
-                Bitmap bitmap = Bitmap.createBitmap(llSavePsImageContent.getWidth(), llSavePsImageContent.getHeight(), bitmapConfig);
+                bitmap = Bitmap.createBitmap(llSavePsImageContent.getWidth(), llSavePsImageContent.getHeight(), bitmapConfig);
                 Canvas canvas = new Canvas(bitmap);
                 llSavePsImageContent.draw(canvas);
+            }
+
+            @Override
+            public Boolean onDoInBackground() {
                 String localPath;
                 if (outputFormat == 1) {
                     localPath = BitmapReadUtils.saveJPEGToSD(bitmap, "path_image_hor");
@@ -276,10 +283,13 @@ public class HorizontalJointFragment extends ABaseFragment {
                         LDialog.closeLDialog();
                         switch (view.getId()) {
                             case R.id.okView:
-                                // The list is cleared only when okView is pressed.
-                                allImages.clear();
-                                addImageToContent();
-                                userSystemUtils.checkIsVip();
+                                // The list is cleared only when okView is pressed after a
+                                // successful save.
+                                if (result) {
+                                    allImages.clear();
+                                    addImageToContent();
+                                    userSystemUtils.checkIsVip();
+                                }
                                 break;
                         }
                     }

@@ -107,7 +107,7 @@ public class VerticalJointFragment extends ABaseFragment {
                     showImageLimitVip();
                     return;
                 }
-                pageJumpUtils.openSelectImages(mActivity, UserSystemUtils.userSelectMax, new OnLoadTDataListener<ArrayList<MaterialBean>>() {
+                pageJumpUtils.openSelectImages(mActivity, UserSystemUtils.userSelectMax - allImages.size(), new OnLoadTDataListener<ArrayList<MaterialBean>>() {
                     @Override
                     public void loadSuccess(ArrayList<MaterialBean> dataList) {
                         allImages.addAll(dataList);
@@ -131,6 +131,10 @@ public class VerticalJointFragment extends ABaseFragment {
         int size = allImages.size();
         for (int i = 0; i < size; i++) {
             Bitmap bitmap = BitmapReadUtils.decode2KBitmapFromFile(allImages.get(i).path);
+            if (bitmap == null) {
+                AlertUtil.showLong(mActivity, "有图片无法读取，已跳过！");
+                continue;
+            }
             double beilv = (double) bitmap.getWidth() / (double) factWidth;
             // The height keeps the aspect ratio. For example, a 2000x3000 bitmap with factWidth
             // 1000 gives beilv 2 and factHeight 1500.
@@ -206,24 +210,27 @@ public class VerticalJointFragment extends ABaseFragment {
             imageView.setVisibility(View.INVISIBLE);
         }
         class DoTask extends ThreadTask<Boolean> {
+            private Bitmap bitmap;
 
             @Override
             public void onStart() {
                 super.onStart();
                 LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "正在保存...");
-            }
-
-            @Override
-            public Boolean onDoInBackground() {
+                // The list is drawn here on the UI thread; only the file is written in the
+                // background.
                 Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
                 if (outputQuality == 1) {
                     bitmapConfig = Bitmap.Config.ARGB_4444;
                 }
                 // The bitmap matches the laid-out list size. ARGB_4444 uses half the memory of
                 // ARGB_8888, at 2 bytes versus 4 bytes per pixel.
-                Bitmap bitmap = Bitmap.createBitmap(llSavePsImageContent.getWidth(), llSavePsImageContent.getHeight(), bitmapConfig);
+                bitmap = Bitmap.createBitmap(llSavePsImageContent.getWidth(), llSavePsImageContent.getHeight(), bitmapConfig);
                 Canvas canvas = new Canvas(bitmap);
                 llSavePsImageContent.draw(canvas);
+            }
+
+            @Override
+            public Boolean onDoInBackground() {
                 String localPath = "";
                 if (outputFormat == 1) {
                     localPath = BitmapReadUtils.saveJPEGToSD(bitmap, "ps_image");
@@ -249,10 +256,13 @@ public class VerticalJointFragment extends ABaseFragment {
                         LDialog.closeLDialog();
                         switch (view.getId()) {
                             case R.id.okView:
-                                // The list is cleared only when okView is pressed.
-                                allImages.clear();
-                                addImageToContent();
-                                userSystemUtils.checkIsVip();
+                                // The list is cleared only when okView is pressed after a
+                                // successful save.
+                                if (result) {
+                                    allImages.clear();
+                                    addImageToContent();
+                                    userSystemUtils.checkIsVip();
+                                }
                                 break;
                         }
                     }
