@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that pom.xml copied into target/aar (and target/aar-test), puts their classes on the
 # class path (target/classes, target/test-classes), and runs Debian's aapt over the app's res/ and theirs:
-# R for the app, for com.lzy.ninegrid and for every library package, plus the resource apk Robolectric reads.
+# R for the app and for every library package, plus the resource apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/assets"
 res_args=()
-packages=com.lzy.ninegrid
+packages=
 unpack() { # aar, classes folder
     local d="$T/aar-x/$(basename "$1" .aar)"
     if [ ! -d "$d" ]; then
@@ -20,7 +20,7 @@ unpack() { # aar, classes folder
     fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res_args+=(-S "$d/res")
-        packages="$packages:$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
+        packages="$packages${packages:+:}$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
     fi
     return 0
 }

@@ -13,7 +13,6 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
-import com.lzy.ninegrid.R;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
@@ -29,6 +28,7 @@ import com.yljt.platform.view.ViewInject;
 import com.yljt.platform.widget.dailog.LProgressLoadingDialog;
 
 import company.szkj.pintu.ApplicationLL;
+import company.szkj.pintu.R;
 import company.szkj.pintu.base.ABaseActivity;
 import company.szkj.pintu.common.NameData;
 import company.szkj.pintu.wxapi.OnRequestListener;

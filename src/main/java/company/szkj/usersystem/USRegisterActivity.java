@@ -8,13 +8,13 @@ import android.widget.TextView;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.lzy.ninegrid.R;
 import com.yljt.platform.utils.AlertUtil;
 import com.yljt.platform.utils.DevicesUtil;
 import com.yljt.platform.view.OnClick;
 import com.yljt.platform.view.ViewInject;
 import com.yljt.platform.widget.dailog.LProgressLoadingDialog;
 
+import company.szkj.pintu.R;
 import company.szkj.pintu.base.ABaseActivity;
 import company.szkj.pintu.common.NameData;
 

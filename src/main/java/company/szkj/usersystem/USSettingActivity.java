@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
-import com.lzy.ninegrid.R;
 import com.yljt.platform.utils.AppInstallationUtil;
 import com.yljt.platform.utils.AppManager;
 import com.yljt.platform.utils.AppUtils;
@@ -16,6 +15,7 @@ import com.yljt.platform.widget.dailog.LDialog;
 
 import company.szkj.pintu.AppStartActivity;
 import company.szkj.pintu.ApplicationLL;
+import company.szkj.pintu.R;
 import company.szkj.pintu.base.ABaseActivity;
 
 public class USSettingActivity extends ABaseActivity {

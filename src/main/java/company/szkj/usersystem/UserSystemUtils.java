@@ -13,7 +13,6 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.framework.callback.OnLoadDataListener;
-import com.lzy.ninegrid.R;
 import com.yljt.platform.utils.AlertUtil;
 import com.yljt.platform.utils.DevicesUtil;
 import com.yljt.platform.utils.LogUtil;
@@ -22,6 +21,7 @@ import com.yljt.platform.utils.SPUtils;
 import com.yljt.platform.widget.dailog.LDialog;
 
 import company.szkj.pintu.ApplicationLL;
+import company.szkj.pintu.R;
 import company.szkj.pintu.SystemConst;
 import company.szkj.pintu.common.IConstant;
 import company.szkj.pintu.common.NameData;
