@@ -313,7 +313,7 @@ public class PageJumpUtils implements IConstant {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (!TextUtils.isEmpty(content)) {
             // Strips upper-case <P> and </P> tags before copying; other markup is kept.
-            clip.setPrimaryClip(ClipData.newPlainText("simple text", "" + content.replace("<P>", "").replace("</P>", ""))); // 复制
+            clip.setPrimaryClip(ClipData.newPlainText("simple text", content.replace("<P>", "").replace("</P>", ""))); // 复制
             // The toast shows the text before the tags are stripped.
             AlertUtil.showShort(context, "已复制客服微信号：" + content);
         }

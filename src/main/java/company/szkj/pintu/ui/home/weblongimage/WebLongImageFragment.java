@@ -73,7 +73,7 @@ public class WebLongImageFragment extends ABaseFragment {
                 if(view == null)return;
                 // onPageFinished can fire once per redirect. Only a finish at full progress
                 // unlocks saving, and only 100 ms later.
-                if ((int) view.getProgress() >= 100) {
+                if (view.getProgress() >= 100) {
                     Handler handler = new Handler();
                     Runnable runnable = new Runnable() {
                         @Override
