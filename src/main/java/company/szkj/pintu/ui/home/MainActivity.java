@@ -229,10 +229,10 @@ public class MainActivity extends ABaseActivity implements RadioGroup.OnCheckedC
 
     private void showExitDialog() {
         final boolean isRemmend = false;
-        String txt = resources.getString(R.string.exit_ok);
-        String txt1 = resources.getString(R.string.exit_tip);
-        LDialog.openMessageDialog(txt, resources.getString(R.string.exit_cancel),
-                "温馨提示", txt1, new View.OnClickListener() {
+        String okText = resources.getString(R.string.exit_ok);
+        String tipText = resources.getString(R.string.exit_tip);
+        LDialog.openMessageDialog(okText, resources.getString(R.string.exit_cancel),
+                "温馨提示", tipText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {

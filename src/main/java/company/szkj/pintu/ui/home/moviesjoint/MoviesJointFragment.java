@@ -73,7 +73,7 @@ public class MoviesJointFragment extends ABaseFragment {
         // The range is 64 to 350 px in steps of 1. The listener reads back only the left value, so
         // the second value passed to setValue is never used.
         vrsMoviesWordsHeight.setRange(minHeight,maxHeight,1,1);
-        vrsMoviesWordsHeight.setValue(moviesWordHeight,350);
+        vrsMoviesWordsHeight.setValue(moviesWordHeight,maxHeight);
         vrsMoviesWordsHeight.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
@@ -157,8 +157,8 @@ public class MoviesJointFragment extends ABaseFragment {
             View view = View.inflate(mActivity,R.layout.layout_makeing_image_item,null);
             llMakeImageList.addView(view,imageLPS);
 
-            ImageView iVImage = (ImageView) view.findViewById(R.id.iVImage);
-            ImageView iVImageDelete = (ImageView) view.findViewById(R.id.iVImageDelete);
+            ImageView iVImage = view.findViewById(R.id.iVImage);
+            ImageView iVImageDelete = view.findViewById(R.id.iVImageDelete);
             RelativeLayout.LayoutParams iVImageDeleteLPS = (RelativeLayout.LayoutParams) iVImageDelete.getLayoutParams();
             // The delete button is half the subtitle height, capped at 50dp, then raised to at
             // least minHeight (64 px). So the floor wins over the cap when 50dp is under 64 px.

@@ -149,12 +149,12 @@ public class HorizontalJointFragment extends ABaseFragment {
                 // The width keeps the aspect ratio. For example, a 2000x1000 bitmap with
                 // factHeight 1500 gets a width of 2000 / (1000/1500) = 3000.
                 int factWidth = (int) (bitmap.getWidth() / ((double) bitmap.getHeight() / factHeight));
-                // This is the pixel count divided by 1000, not megabytes. For example, 3000 * 1500
-                // / 1000 = 4500, so the limit below is 22,000,000 pixels.
-                double totalMB = factWidth * factHeight / 1000f;
-                LogUtil.d("CTPJS", "llMakeImageList totalMB = " + totalMB);
+                // The pixel count divided by 1000. For example, 3000 * 1500 / 1000 = 4500, so the
+                // limit below is 22,000,000 pixels.
+                double totalKiloPixels = factWidth * factHeight / 1000f;
+                LogUtil.d("CTPJS", "llMakeImageList totalKiloPixels = " + totalKiloPixels);
                 // Images that would be too large are skipped
-                if (totalMB > 22000) {
+                if (totalKiloPixels > 22000) {
                     // The skipped image stays in allImages, so its index still lines up with the
                     // delete handlers of later rows.
                     isHasBigImage = true;
@@ -166,22 +166,22 @@ public class HorizontalJointFragment extends ABaseFragment {
                     View view = View.inflate(mActivity, R.layout.layout_makeing_image_item, null);
                     llMakeImageList.addView(view, layoutParams);
 
-                    ImageView imageView = (ImageView) view.findViewById(R.id.iVImage);
-                    ImageView iVImageDelete = (ImageView) view.findViewById(R.id.iVImageDelete);
+                    ImageView imageView = view.findViewById(R.id.iVImage);
+                    ImageView iVImageDelete = view.findViewById(R.id.iVImageDelete);
                     RelativeLayout.LayoutParams relP = (RelativeLayout.LayoutParams) iVImageDelete.getLayoutParams();
                     // The delete icon is half the row width, capped at 50dp. The 64px floor is
                     // applied last, so it wins when 50dp is under 64px. For example, width 100
                     // gives 50, which becomes 64.
-                    int size1 = factWidth / 2;
-                    final int dp2px = SizeUtils.dp2px(mActivity, 50);
-                    if (size1 > dp2px) {
-                        size1 = dp2px;
+                    int deleteSize = factWidth / 2;
+                    final int maxDeleteSize = SizeUtils.dp2px(mActivity, 50);
+                    if (deleteSize > maxDeleteSize) {
+                        deleteSize = maxDeleteSize;
                     }
-                    if (size1 < 64) {
-                        size1 = 64;
+                    if (deleteSize < 64) {
+                        deleteSize = 64;
                     }
-                    relP.width = size1;
-                    relP.height = size1;
+                    relP.width = deleteSize;
+                    relP.height = deleteSize;
                     deleteViews.add(iVImageDelete);
                     imageView.setImageBitmap(scaledBitmap);
                     // Index into allImages, not into the child views, because skipped images have

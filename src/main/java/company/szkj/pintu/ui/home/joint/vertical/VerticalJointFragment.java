@@ -135,31 +135,31 @@ public class VerticalJointFragment extends ABaseFragment {
                 AlertUtil.showLong(mActivity, "有图片无法读取，已跳过！");
                 continue;
             }
-            double beilv = (double) bitmap.getWidth() / (double) factWidth;
+            double beilv = (double) bitmap.getWidth() / factWidth;
             // The height keeps the aspect ratio. For example, a 2000x3000 bitmap with factWidth
             // 1000 gives beilv 2 and factHeight 1500.
-            int factHeight = (int) ((double) bitmap.getHeight() / beilv);
+            int factHeight = (int) (bitmap.getHeight() / beilv);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(factWidth, factHeight);
             LogUtil.d("CTPJS", "llMakeImageList width = " + factWidth + "factHeight = " + factHeight);
             final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, factWidth, factHeight, true);
             View view = View.inflate(mActivity, R.layout.layout_makeing_image_item, null);
             llMakeImageList.addView(view, layoutParams);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.iVImage);
-            ImageView iVImageDelete = (ImageView) view.findViewById(R.id.iVImageDelete);
+            ImageView imageView = view.findViewById(R.id.iVImage);
+            ImageView iVImageDelete = view.findViewById(R.id.iVImageDelete);
             RelativeLayout.LayoutParams relP = (RelativeLayout.LayoutParams) iVImageDelete.getLayoutParams();
             // The delete icon is half the row height, capped at 50dp. The 64px floor is applied
             // last and wins if 50dp is under 64px.
-            int size1 = factHeight / 2;
-            final int dp2px = SizeUtils.dp2px(mActivity, 50);
-            if (size1 > dp2px) {
-                size1 = dp2px;
+            int deleteSize = factHeight / 2;
+            final int maxDeleteSize = SizeUtils.dp2px(mActivity, 50);
+            if (deleteSize > maxDeleteSize) {
+                deleteSize = maxDeleteSize;
             }
-            if (size1 < 64) {
-                size1 = 64;
+            if (deleteSize < 64) {
+                deleteSize = 64;
             }
-            relP.width = size1;
-            relP.height = size1;
+            relP.width = deleteSize;
+            relP.height = deleteSize;
             deleteViews.add(iVImageDelete);
             imageView.setImageBitmap(scaledBitmap);
             // Captured per row. The list is rebuilt after each removal, so the remaining indices
